@@ -32,7 +32,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.belralix.kidsnumbers.MainActivity;
 import com.belralix.kidsnumbers.R;
-import com.belralix.kidsnumbers.adapter.NumberAdapter;
+import com.belralix.kidsnumbers.adapter.ImageAdapter;
 import com.belralix.kidsnumbers.dialog.BeginWin;
 import com.belralix.kidsnumbers.sound.BeginSound;
 
@@ -451,7 +451,7 @@ public class GameFragment extends Fragment {
         list.add(R.drawable.f_italy);
         list.add(R.drawable.f_portugal);
         list.add(R.drawable.f_russia);
-        final NumberAdapter adapter = new NumberAdapter(getActivity(), R.layout.dialog_language, list);
+        final ImageAdapter adapter = new ImageAdapter(getActivity(), R.layout.dialog_language, R.id.ima, list);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

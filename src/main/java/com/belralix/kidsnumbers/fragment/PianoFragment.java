@@ -344,7 +344,7 @@ public class PianoFragment extends Fragment implements View.OnTouchListener {
      * branch, such as "" rests and "-" separators, play nothing.
      */
     public void play(String s) {
-        if (s.contains("do")) {
+        if (s.contains("do") && !s.contains("do2")) {
             if (typeMusic == 0) {
                 playSound(R.raw.c1);
             } else if (typeMusic == 1) {
@@ -520,6 +520,7 @@ public class PianoFragment extends Fragment implements View.OnTouchListener {
                 dialog.cancel();
 
                 positionPlay = 0;
+                positionCauUser = 0;
                 // Rebuild guided-mode state for the new song and show its first lyric line.
                 mangNotes = alSong.get(positionSong).split(" ");
                 mangCauUser = alLoi.get(positionSong).split("-");

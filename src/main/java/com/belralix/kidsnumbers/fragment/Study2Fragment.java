@@ -21,7 +21,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.belralix.kidsnumbers.R;
-import com.belralix.kidsnumbers.adapter.NumberAdapter;
+import com.belralix.kidsnumbers.adapter.ImageAdapter;
 import com.belralix.kidsnumbers.sound.BeginSound;
 
 import java.util.ArrayList;
@@ -292,7 +292,7 @@ public class Study2Fragment extends Fragment implements View.OnClickListener {
         image.add(R.drawable.f_russia);
 
 
-        NumberAdapter adapter = new NumberAdapter(getActivity(), R.layout.dialog_language, image);
+        ImageAdapter adapter = new ImageAdapter(getActivity(), R.layout.dialog_language, R.id.ima, image);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

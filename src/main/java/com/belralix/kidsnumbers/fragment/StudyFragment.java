@@ -22,7 +22,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.belralix.kidsnumbers.R;
 import com.belralix.kidsnumbers.StudyActivity;
-import com.belralix.kidsnumbers.adapter.NumberAdapter;
+import com.belralix.kidsnumbers.adapter.ImageAdapter;
 import com.belralix.kidsnumbers.sound.BeginSound;
 
 import java.util.ArrayList;
@@ -258,7 +258,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener{
         arrayList.add(R.drawable.f_italy);
         arrayList.add(R.drawable.f_portugal);
         arrayList.add(R.drawable.f_russia);
-        NumberAdapter adapter = new NumberAdapter(getActivity(), R.layout.dialog_language, arrayList);
+        ImageAdapter adapter = new ImageAdapter(getActivity(), R.layout.dialog_language, R.id.ima, arrayList);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
