@@ -69,7 +69,9 @@ public class CountingGameTest {
             HashSet<String> shown = new HashSet<>(Arrays.asList(text(labels[0]), text(labels[1]), text(labels[2])));
             assertEquals(3, shown.size());
             assertTrue(shown.contains("" + count));
+            int before = Host.played().size();
             click(activity.findViewById(R.id.btNextCounting));
+            assertEquals(before + 1, Host.played().size());
             assertEquals(R.raw.magic, Host.last());
         }
     }

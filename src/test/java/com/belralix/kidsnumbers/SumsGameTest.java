@@ -74,7 +74,11 @@ public class SumsGameTest {
             }
             assertEquals(3, shown.size());
             assertTrue(shown.contains("" + answer()));
+            int before = Host.played().size();
             click(activity.findViewById(R.id.btNextAdd));
+            // a draw of 0 is drawn again, with its own sound
+            assertTrue(Host.played().size() > before);
+            assertEquals(R.raw.magic, Host.last());
         }
     }
 
