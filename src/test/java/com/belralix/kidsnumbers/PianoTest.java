@@ -120,22 +120,36 @@ public class PianoTest {
         }
     }
 
+    /** Taps the key as a finger does: down, up, and the hint shown again after the release. */
+    void tap(int key) {
+        long now = SystemClock.uptimeMillis();
+        View view = activity.findViewById(key);
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        Host.idle();
+        Host.runBackground();
+    }
+
     @Test
-    public void songMarksEachNextNoteAndFollowsItsLyrics() {
-        pickSong(6);
-        assertEquals("Are you sleeping? Are you sleeping?", lyric());
-        assertTrue(activity.findViewById(R.id.btDo).isPressed());
-        touch(R.id.btDo);
-        assertTrue(activity.findViewById(R.id.btRe).isPressed());
-        assertFalse(activity.findViewById(R.id.btMi).isPressed());
-        // "do re mi do   do re mi do -": the rests are skipped, the "-" shows the next line
-        for (int key : new int[]{R.id.btRe, R.id.btMi, R.id.btDo, R.id.btDo, R.id.btRe, R.id.btMi}) {
-            touch(key);
+    public void songMarksEachNextNoteThroughAllItsLines() {
+        pickSong(3);
+        List<String> lines = new ArrayList<>(Arrays.asList(lyric()));
+        for (int tap = 0; tap < 200 && lines.size() < 5; tap++) {
+            List<Integer> marked = new ArrayList<>();
+            for (int key : KEYS) {
+                if (activity.findViewById(key).isPressed()) {
+                    marked.add(key);
+                }
+            }
+            assertEquals("one key marked after " + lines, 1, marked.size());
+            tap(marked.get(0));
+            if (!lines.get(lines.size() - 1).equals(lyric())) {
+                lines.add(lyric());
+            }
         }
-        assertEquals("Are you sleeping? Are you sleeping?", lyric());
-        touch(R.id.btDo);
-        assertEquals("Brother John, Brother John", lyric());
-        assertTrue(activity.findViewById(R.id.btMi).isPressed());
+        String jingle = "Jingle bells, jingle bells, jingle all the way";
+        assertEquals(Arrays.asList(jingle, "Oh! what fun it is to ride, in a one-horse open sleigh", jingle,
+                "Oh! what fun it is to ride in a one horse open sleigh", jingle), lines);
     }
 
     @Test

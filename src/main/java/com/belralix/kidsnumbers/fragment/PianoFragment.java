@@ -81,8 +81,8 @@ public class PianoFragment extends Fragment implements View.OnTouchListener {
     private Animation zoom;
     private String[] mangCauUser;
     /**
-     * Lyric line shown in guided mode. It indexes mangCauUser, which is split on "-" rather than "
-     * - ", so its entries keep surrounding spaces.
+     * Lyric line shown in guided mode. It indexes mangCauUser, which is split on " - " as in
+     * playSong.
      */
     private int positionCauUser = 0;
     /**
@@ -523,7 +523,7 @@ public class PianoFragment extends Fragment implements View.OnTouchListener {
                 positionCauUser = 0;
                 // Rebuild guided-mode state for the new song and show its first lyric line.
                 mangNotes = alSong.get(positionSong).split(" ");
-                mangCauUser = alLoi.get(positionSong).split("-");
+                mangCauUser = alLoi.get(positionSong).split(" - ");
                 tvLoi.setText(mangCauUser[0]);
                 // Highlights the first expected key right away.
                 checkNodetoPlay();
@@ -562,18 +562,14 @@ public class PianoFragment extends Fragment implements View.OnTouchListener {
 
         if (positionSong > 0) {
             if (!mangNotes[positionPlay].equalsIgnoreCase("")) {
-                // A "-" token moves to the next lyric line. When the last line is reached, the
-                // index returns to 0 and the first line is shown.
+                // A "-" token moves to the next lyric line, up to the last one. The first line
+                // comes back when the song starts over, below.
                 if (mangNotes[positionPlay].equalsIgnoreCase(" ") | mangNotes[positionPlay].equalsIgnoreCase("-")) {
                     positionPlay += 1;
                     if (positionCauUser < mangCauUser.length - 1) {
                         positionCauUser += 1;
                     }
                     tvLoi.setText(mangCauUser[positionCauUser]);
-                    if (positionCauUser == mangCauUser.length - 1) {
-                        positionCauUser = 0;
-                        tvLoi.setText(mangCauUser[0]);
-                    }
                     checkNodetoPlay();
                 } else if (mangNotes[positionPlay].trim().equalsIgnoreCase("do")) {
                     btDo.setPressed(true);
@@ -603,9 +599,14 @@ public class PianoFragment extends Fragment implements View.OnTouchListener {
 
 
         // Wraps once the index reaches the final token. For 5 tokens, reaching index 4 resets it
-        // to 0, so the index never reaches mangNotes.length here.
+        // to 0, so the index never reaches mangNotes.length here. A song starts over with its
+        // first lyric line.
         if (positionPlay + 1 == mangNotes.length) {
             positionPlay = 0;
+            if (positionSong > 0) {
+                positionCauUser = 0;
+                tvLoi.setText(mangCauUser[0]);
+            }
         }
 
     }
