@@ -15,7 +15,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -38,6 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -134,6 +140,61 @@ public class MainActivityTest {
             assertTrue(screen(activity) instanceof HomeFragment);
             assertFalse(activity.isFinishing());
         }
+    }
+
+    /** Lays the window out at its own size: each view must lie inside it with a size above zero. */
+    static void assertInWindow(MainActivity activity, List<View> views) {
+        View window = activity.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, window.getWidth(), window.getHeight());
+        for (View view : views) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            Rect box = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+            assertTrue(view + " at " + box, !box.isEmpty() && new Rect(0, 0, window.getWidth(), window.getHeight()).contains(box));
+        }
+    }
+
+    static List<View> views(MainActivity activity, int... ids) {
+        List<View> views = new ArrayList<>();
+        for (int id : ids) {
+            views.add(activity.findViewById(id));
+        }
+        return views;
+    }
+
+    @Test
+    public void screensShowTheirControlsInTheWindow() {
+        MainActivity activity = launch();
+        assertInWindow(activity, views(activity, R.id.btStudy, R.id.btGame, R.id.btTapDem, R.id.btTinh, R.id.btPiano,
+                R.id.btLoa, R.id.btExit, R.id.btOther, R.id.btLike, R.id.btMail));
+
+        click(activity.findViewById(R.id.btTinh));
+        assertInWindow(activity, views(activity, R.id.btBackAdd, R.id.btNextAdd, R.id.spinner, R.id.txtScore,
+                R.id.txtN1, R.id.txtDau, R.id.txtN2, R.id.btTrai, R.id.btGiua, R.id.btPhai));
+        activity.onBackPressed();
+        Host.idle();
+
+        click(activity.findViewById(R.id.btPiano));
+        List<View> piano = views(activity, PianoTest.KEYS);
+        piano.addAll(views(activity, R.id.btChoose, R.id.btSong, R.id.btPlay, R.id.btCat, R.id.btChick, R.id.btDog,
+                R.id.btCow, R.id.btGoat, R.id.btSheep, R.id.btPig, R.id.btHorse));
+        assertInWindow(activity, piano);
+        activity.onBackPressed();
+        Host.idle();
+
+        click(activity.findViewById(R.id.btTapDem));
+        ViewGroup pictures = activity.findViewById(R.id.llContent);
+        for (int question = 0; question < 500 && pictures.getChildCount() < 10; question++) {
+            click(activity.findViewById(R.id.btNextCounting));
+        }
+        List<View> counting = views(activity, R.id.btBackCounting, R.id.btNextCounting, R.id.txtScore, R.id.btTrai, R.id.btGiua, R.id.btPhai);
+        for (int i = 0; i < pictures.getChildCount(); i++) {
+            counting.add(pictures.getChildAt(i));
+        }
+        assertEquals(10, pictures.getChildCount());
+        assertInWindow(activity, counting);
     }
 
     @Test

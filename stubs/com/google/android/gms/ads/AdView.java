@@ -11,6 +11,12 @@ public class AdView extends View {
         super(context);
     }
 
+    /** It shows no ad, so it takes no room from the screen's own views. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     public void setAdSize(AdSize adSize) {
     }
 
