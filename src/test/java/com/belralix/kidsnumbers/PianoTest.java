@@ -122,10 +122,9 @@ public class PianoTest {
 
     /** Taps the key as a finger does: down, up, and the hint shown again after the release. */
     void tap(int key) {
+        touch(key);
         long now = SystemClock.uptimeMillis();
-        View view = activity.findViewById(key);
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        activity.findViewById(key).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         Host.idle();
         Host.runBackground();
     }
