@@ -59,8 +59,11 @@ public class MainActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         // Home is added without a back stack entry, so it stays as the base screen. A back stack
-        // count of zero means home is showing.
-        loadFragment("home");
+        // count of zero means home is showing. A re-created activity gets it back from its saved
+        // state.
+        if (savedInstanceState == null) {
+            loadFragment("home");
+        }
 
         // Ask for the child's name until one has been saved
         String name = new SharePrefer(this).restoringPreferencesStr("name", "name", "unsetname");

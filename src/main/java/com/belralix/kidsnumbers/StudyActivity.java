@@ -19,7 +19,10 @@ public class StudyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_study);
         getSupportActionBar().hide();
-        loadFragment("study");
+        // A re-created activity gets its screens back from its saved state.
+        if (savedInstanceState == null) {
+            loadFragment("study");
+        }
     }
 
     public void loadFragment(String name) {

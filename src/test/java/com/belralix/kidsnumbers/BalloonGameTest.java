@@ -115,6 +115,8 @@ public class BalloonGameTest {
         click(result.findViewById(R.id.btOk));
         assertFalse(result.isShowing());
         assertTrue(MainActivityTest.screen(activity) instanceof HomeFragment);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -129,7 +131,8 @@ public class BalloonGameTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(Uri.fromFile(picture), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.parse("content://com.belralix.kidsnumbers.fileprovider/kidspics/test.png"), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

@@ -117,5 +117,7 @@ public class CountingGameTest {
     public void backReturnsHome() {
         click(activity.findViewById(R.id.btBackCounting));
         assertTrue(MainActivityTest.screen(activity) instanceof HomeFragment);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
     }
 }

@@ -86,6 +86,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void recreationKeepsOneBaseScreen() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        Host.idle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        StudyActivity study = Robolectric.buildActivity(StudyActivity.class).setup().recreate().get();
+        Host.idle();
+        assertEquals(1, study.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void savedNameSkipsThePrompt() {
         new SharePrefer(RuntimeEnvironment.getApplication()).savingPreferences("name", "name", "Tom");
         launch();
@@ -205,8 +215,11 @@ public class MainActivityTest {
         assertEquals(R.drawable.ic_loa_phat, shadowOf(activity.findViewById(R.id.btLoa).getBackground()).getCreatedFromResId());
 
         click(activity.findViewById(R.id.btLoa));
-        assertEquals(ShadowMediaPlayer.State.STOPPED, Host.stateOf(R.raw.back));
+        assertEquals(ShadowMediaPlayer.State.END, Host.stateOf(R.raw.back));
         assertEquals(R.drawable.ic_loa_mute, shadowOf(activity.findViewById(R.id.btLoa).getBackground()).getCreatedFromResId());
+
+        click(activity.findViewById(R.id.btLoa));
+        assertEquals(ShadowMediaPlayer.State.STARTED, Host.stateOf(R.raw.back));
     }
 
     @Test

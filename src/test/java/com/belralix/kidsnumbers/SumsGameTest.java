@@ -125,7 +125,11 @@ public class SumsGameTest {
 
     @Test
     public void backReturnsHome() {
+        click(label(true));
         click(activity.findViewById(R.id.btBackAdd));
+        assertTrue(MainActivityTest.screen(activity) instanceof HomeFragment);
+        // the pause after the right answer ends when the game is gone
+        Host.runBackground();
         assertTrue(MainActivityTest.screen(activity) instanceof HomeFragment);
     }
 }

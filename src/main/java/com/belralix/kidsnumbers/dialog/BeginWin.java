@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.belralix.kidsnumbers.R;
 import com.belralix.kidsnumbers.prefer.SharePrefer;
 
@@ -34,11 +36,12 @@ public class BeginWin {
     }
 
     /**
-     * The dialog and its views are built on the first call only; later calls just show the same
-     * dialog again.
+     * The dialog and its views are built on the first call only; later calls show the same dialog
+     * again with the new score.
      */
     public void showWin(int score) {
         if (dialog != null) {
+            ((TextView) dialog.findViewById(R.id.tvScore)).setText(context.getString(R.string.m_diem) + ": " + score);
             dialog.show();
         } else {
             dialog = new Dialog(context);
@@ -147,8 +150,10 @@ public class BeginWin {
         share.setType("image/*");
         String filePath = Environment.getExternalStorageDirectory() + "/kidspics/test.png";
         File imageFileToShare = new File(filePath);
-        Uri uri = Uri.fromFile(imageFileToShare);
+        // A file: URI may not leave the app, so the picture goes out as content: with a read grant.
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", imageFileToShare);
         share.putExtra(Intent.EXTRA_STREAM, uri);
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(share, "Share image to..."));
     }
 

@@ -10,6 +10,7 @@ import android.os.CountDownTimer;
 import android.os.Vibrator;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,7 @@ public class GameFragment extends Fragment {
     private int typeLanguage = 0;
     private BeginSound sound;
     private Animation animation;
+    private AdView admobView;
     /**
      * Indexes 0 to 9 hold the spoken digit, so a digit is used as the index directly; entries 10
      * to 12 are other sounds. Every language array must keep this order and length.
@@ -275,7 +277,11 @@ public class GameFragment extends Fragment {
         MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus arg0) {
-                AdView admobView = new AdView(getActivity());
+                // The screen may be gone by the time the SDK reports back.
+                if (getActivity() == null) {
+                    return;
+                }
+                admobView = new AdView(getActivity());
                 admobView.setAdSize(AdSize.SMART_BANNER);
                 admobView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
                 adViewContainer.addView(admobView);
@@ -360,7 +366,7 @@ public class GameFragment extends Fragment {
         }
 
         txtBalloon.setTextColor(Color.WHITE);
-        txtBalloon.setTextSize(getResources().getDimension(R.dimen.balloon_text_Size));
+        txtBalloon.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.balloon_text_Size));
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // Starts at the bottom of llContent with a left margin from 120 to width/2 + 119 px;
         // width/2 must be at least 1.
@@ -482,13 +488,17 @@ public class GameFragment extends Fragment {
         if(timeNext!=null){
             timeNext.cancel();
         }
+        if (admobView != null) {
+            admobView.destroy();
+        }
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
         // Pausing stops all three timers and then asks the activity to go back, so the round is
-        // left rather than continued.
+        // left rather than continued. When the screen is already being removed, as on Back, it
+        // asks nothing more.
         if (timer != null) {
             timer.cancel();
         }
@@ -498,7 +508,9 @@ public class GameFragment extends Fragment {
         if(timeNext!=null){
             timeNext.cancel();
         }
-        getActivity().onBackPressed();
+        if (!isRemoving()) {
+            getActivity().onBackPressed();
+        }
         super.onPause();
     }
 }

@@ -282,7 +282,11 @@ public class PianoFragment extends Fragment implements View.OnTouchListener {
         MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
-                AdView banner = new AdView(getActivity());
+                // The screen may be gone by the time the SDK reports back.
+                if (getActivity() == null) {
+                    return;
+                }
+                AdView banner = adView = new AdView(getActivity());
                 banner.setAdSize(AdSize.SMART_BANNER);
                 banner.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
                 adViewContainer.addView(banner);
@@ -560,7 +564,7 @@ public class PianoFragment extends Fragment implements View.OnTouchListener {
      */
     private void checkNodetoPlay() {
 
-        if (positionSong > 0) {
+        if (positionSong > 0 && positionPlay < mangNotes.length) {
             if (!mangNotes[positionPlay].equalsIgnoreCase("")) {
                 // A "-" token moves to the next lyric line, up to the last one. The first line
                 // comes back when the song starts over, below.
@@ -589,23 +593,22 @@ public class PianoFragment extends Fragment implements View.OnTouchListener {
                     btDo2.setPressed(true);
                 }
             } else {
-                // Empty tokens come from runs of spaces. Because this recursion runs before the
-                // wrap check, a song string must not end in a space or a "-" token, or the index
-                // would pass the end of mangNotes.
+                // Empty tokens come from runs of spaces.
                 positionPlay += 1;
                 checkNodetoPlay();
             }
         }
 
 
-        // Wraps once the index reaches the final token. For 5 tokens, reaching index 4 resets it
-        // to 0, so the index never reaches mangNotes.length here. A song starts over with its
-        // first lyric line.
-        if (positionPlay + 1 == mangNotes.length) {
+        // Wraps once the final token has been played. For 5 tokens, playing index 4 resets the
+        // index to 0, so a key press never reads past mangNotes. A song starts over with its
+        // first lyric line and the hint for its first note.
+        if (positionPlay == mangNotes.length) {
             positionPlay = 0;
             if (positionSong > 0) {
                 positionCauUser = 0;
                 tvLoi.setText(mangCauUser[0]);
+                checkNodetoPlay();
             }
         }
 
@@ -759,6 +762,14 @@ public class PianoFragment extends Fragment implements View.OnTouchListener {
         // Returning false leaves the Button's own touch handling in place, which updates its
         // pressed state.
         return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -183,7 +183,11 @@ public class Study2Fragment extends Fragment implements View.OnClickListener {
         MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
-                AdView bannerView = new AdView(getActivity());
+                // The screen may be gone by the time the SDK reports back.
+                if (getActivity() == null) {
+                    return;
+                }
+                AdView bannerView = adView = new AdView(getActivity());
                 bannerView.setAdSize(AdSize.SMART_BANNER);
                 bannerView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
                 adViewContainer.addView(bannerView);
@@ -316,6 +320,9 @@ public class Study2Fragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
     }
 }

@@ -136,13 +136,16 @@ public class StudyFragment extends Fragment implements View.OnClickListener{
         });
 
         final RelativeLayout adViewContainer = rootView.findViewById(R.id.adViewContainer);
-        // The banner is built only after the SDK reports initialization complete. The local adView
-        // is added to the container and leaves the field unset.
+        // The banner is built only after the SDK reports initialization complete, and kept in adView
+        // so that onDestroy can destroy it.
         MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
-
-                AdView adView = new AdView(getActivity());
+                // The screen may be gone by the time the SDK reports back.
+                if (getActivity() == null) {
+                    return;
+                }
+                adView = new AdView(getActivity());
                 adView.setAdSize(AdSize.SMART_BANNER);
                 adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
                 adViewContainer.addView(adView);
@@ -286,6 +289,9 @@ public class StudyFragment extends Fragment implements View.OnClickListener{
     }
     @Override
     public void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
     }
 }

@@ -120,8 +120,11 @@ public class TapDemFragment extends Fragment {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 // The banner is built only after SDK initialisation reports back, and is then
-                // placed in the layout's container.
-                AdView adView = new AdView(getActivity());
+                // placed in the layout's container. The screen may be gone by then.
+                if (getActivity() == null) {
+                    return;
+                }
+                adView = new AdView(getActivity());
                 adView.setAdSize(AdSize.SMART_BANNER);
                 adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
@@ -254,7 +257,11 @@ public class TapDemFragment extends Fragment {
 
 	@Override
 	public void onPause() {
-        getActivity().onBackPressed();
+        // Leaving for the background also leaves the game; a screen already being removed, as on
+        // Back, asks nothing more.
+        if (!isRemoving()) {
+            getActivity().onBackPressed();
+        }
 
 		super.onPause();
 	}
@@ -263,6 +270,9 @@ public class TapDemFragment extends Fragment {
 	public void onDestroy() {
         isDestroy = true;
         Log.v("ok", "destroy rui");
+        if (adView != null) {
+            adView.destroy();
+        }
 
 		super.onDestroy();
 	}

@@ -140,7 +140,11 @@ public class TinhFragment extends Fragment {
         MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
-                AdView adView = new AdView(getActivity());
+                // The screen may be gone by the time the SDK reports back.
+                if (getActivity() == null) {
+                    return;
+                }
+                adView = new AdView(getActivity());
                 adView.setAdSize(AdSize.SMART_BANNER);
                 adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
@@ -269,7 +273,7 @@ public class TinhFragment extends Fragment {
 	
 	/**
 	 * Locks all buttons, waits 2300 ms off the main thread, then unlocks them and asks a new
-	 * question of the current Type.
+	 * question of the current Type, unless the player has left the screen meanwhile.
 	 */
 	private class NextQuestionTask extends AsyncTask<Void, Void, Void> {
 		
@@ -292,6 +296,9 @@ public class TinhFragment extends Fragment {
 		
 		@Override
 		protected void onPostExecute(Void result) {
+			if (getActivity() == null) {
+				return;
+			}
 			btNext.setEnabled(true);
 			bt1.setEnabled(true);
 			bt2.setEnabled(true);  
@@ -309,6 +316,9 @@ public class TinhFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
 		super.onDestroy();
 	}
 

@@ -45,7 +45,7 @@ public class BeginRuntimePermission {
         } else {
             requestPermission(namePermisstions, permissionCode, context);
         }
-        return null;
+        return this;
     }
 
     public void requestPermission(String permissionName, int permissionRequestCode, Context context) {

@@ -56,11 +56,15 @@ public class BeginSound {
     }
 
     /**
-     * Does nothing if the back player was never created.
+     * Does nothing if the back player was never created. A stopped player cannot start again
+     * without being prepared, so it is released and the next playBack makes a new one.
      */
     public void stopBack() {
-        if (mediaBack != null)
+        if (mediaBack != null) {
             mediaBack.stop();
+            mediaBack.release();
+            mediaBack = null;
+        }
     }
 
     public BeginSound(Context context) {
@@ -97,6 +101,7 @@ public class BeginSound {
         if (mediaPlayerFalse != null)
             mediaPlayerFalse.release();
         if (mediaPlayerSmile != null) mediaPlayerSmile.release();
+        if (mediaBack != null) mediaBack.release();
 
 
     }
