@@ -27,6 +27,7 @@ import com.belralix.kidsnumbers.fragment.TinhFragment;
 import com.belralix.kidsnumbers.permission.AllowListener;
 import com.belralix.kidsnumbers.permission.BeginRuntimePermission;
 import com.belralix.kidsnumbers.permission.DeniedListener;
+import com.belralix.kidsnumbers.permission.PermissionsUtil;
 import com.belralix.kidsnumbers.prefer.SharePrefer;
 import com.belralix.kidsnumbers.sound.BeginSound;
 
@@ -157,10 +158,10 @@ public class MainActivity extends AppCompatActivity {
                     .commit();
         } else if (name.equals("game")) {
 
-            // From API 23 on, storage access is requested at runtime with request code 9. The game
-            // opens whether the permission is granted or denied.
+            // From API 23 on, storage access is requested at runtime with the storage request code.
+            // The game opens whether the permission is granted or denied.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                permission = new BeginRuntimePermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 9, new AllowListener() {
+                permission = new BeginRuntimePermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, PermissionsUtil.PERMISSION_REQUEST_CODE_STORAGE, new AllowListener() {
                     @Override
                     public void onAllowListener(String permission) {
                         Log.v("ok", "1");
