@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
      * DialogEmoji only stores the context here; its dialog is built on the first showWin call,
      * after the activity exists.
      */
-    DialogEmoji beginWin = new DialogEmoji(this);
+    DialogEmoji dialogEmoji = new DialogEmoji(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void showWin(String state) {
-        beginWin.showWin(state);
+        dialogEmoji.showWin(state);
     }
 
     /**

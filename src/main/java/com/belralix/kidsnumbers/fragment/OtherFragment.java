@@ -19,7 +19,7 @@ import com.belralix.kidsnumbers.R;
 public class OtherFragment extends Fragment {
 
     View rootView;
-    private LinearLayout btBao;
+    private LinearLayout btKidsLearning;
     private LinearLayout btBus;
     private LinearLayout btKid;
     private LinearLayout btIQ;
@@ -31,9 +31,9 @@ public class OtherFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_other, container, false);
-        // Field names and view ids do not line up: btBao is bound to btKidsLearning and btDocBao
-        // to btBao. The package string in each listener below is what decides the target app.
-        btBao = (LinearLayout) rootView.findViewById(R.id.btKidsLearning);
+        // btDocBao is bound to the btBao row. The package string in each listener below is what
+        // decides the target app.
+        btKidsLearning = (LinearLayout) rootView.findViewById(R.id.btKidsLearning);
         btBus = (LinearLayout) rootView.findViewById(R.id.btBus);
         btKid = (LinearLayout) rootView.findViewById(R.id.btBe);
         btIQ = (LinearLayout) rootView.findViewById(R.id.btIQ);
@@ -71,7 +71,7 @@ public class OtherFragment extends Fragment {
                 openLink("com.example.kidslearningenglish");
             }
         });
-        btBao.setOnClickListener(new View.OnClickListener() {
+        btKidsLearning.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openLink("com.example.kidslearning");
