@@ -276,7 +276,7 @@ public class GameFragment extends Fragment {
         // it is added to adViewContainer at runtime.
         MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(InitializationStatus arg0) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
                 // The screen may be gone by the time the SDK reports back.
                 if (getActivity() == null) {
                     return;

@@ -331,12 +331,12 @@ public class PianoFragment extends Fragment implements View.OnTouchListener {
      * runs tasks one after another on a single background thread, so each task's sleep sets the
      * gap before its note.
      */
-    private void playSong(String s, String string) {
+    private void playSong(String notes, String lyrics) {
         positionCau = 0;
         // Lyric lines are separated by " - ". positionCau counts "-" tokens, so a song needs as
         // many "-" separators as lyric breaks.
-        mangLoi = string.split(" - ");
-        String[] mang = s.split(" ");
+        mangLoi = lyrics.split(" - ");
+        String[] mang = notes.split(" ");
         for (int i = 0; i < mang.length; i++) {
             new PlayNode().execute(mang[i]);
         }

@@ -220,28 +220,28 @@ public class StudyFragment extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Plays entry b from the sound table of the current language. b must be 0..12: 0-9 are the
-     * digits, 10 the missed-call clip, 11 fun1 and 12 ring_ban. Any code outside 0..7 falls back
-     * to English.
+     * Plays entry index from the sound table of the current language. index must be 0..12: 0-9 are
+     * the digits, 10 the missed-call clip, 11 fun1 and 12 ring_ban. Any code outside 0..7 falls
+     * back to English.
      */
-    private void playNumber(int b) {
+    private void playNumber(int index) {
         if (typeLanguage == 0) {
-            sound.playFile(numberEnglish[b]);
+            sound.playFile(numberEnglish[index]);
         } else if (typeLanguage == 1) {
-            sound.playFile(numberViet[b]);
+            sound.playFile(numberViet[index]);
         } else if (typeLanguage == 2) {
-            sound.playFile(numberFrance[b]);
+            sound.playFile(numberFrance[index]);
         }else if (typeLanguage == 3) {
-            sound.playFile(numberSpain[b]);
+            sound.playFile(numberSpain[index]);
         }else if (typeLanguage == 4) {
-            sound.playFile(numberGerman[b]);
+            sound.playFile(numberGerman[index]);
         }else if (typeLanguage == 5) {
-            sound.playFile(numberItaly[b]);
+            sound.playFile(numberItaly[index]);
         }else if (typeLanguage == 6) {
-            sound.playFile(numberPotugal[b]);
+            sound.playFile(numberPotugal[index]);
         }else if (typeLanguage == 7) {
-            sound.playFile(numberRussia[b]);
-        }else  sound.playFile(numberEnglish[b]);
+            sound.playFile(numberRussia[index]);
+        }else  sound.playFile(numberEnglish[index]);
     }
     /**
      * The choice lives only in typeLanguage of this fragment. The next onCreateView re-reads

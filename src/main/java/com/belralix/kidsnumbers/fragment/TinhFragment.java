@@ -118,11 +118,11 @@ public class TinhFragment extends Fragment {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 		
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if (arg2 == 0){
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (position == 0){
                     Type = 0;
                     CauHoi();
-                }else if(arg2 == 1){
+                }else if(position == 1){
                     Type = 1;
                     CauHoiSub();
                 }
@@ -130,7 +130,7 @@ public class TinhFragment extends Fragment {
 			}
 		
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 		});
