@@ -330,10 +330,9 @@ public class GameFragment extends Fragment {
     }
 
     private void addBalloon() {
-        int lowerBound = width ;
         // Sideways drift lies in [-width, width), for example -1080 to 1079 when width is 1080.
         // width must be positive or nextInt throws.
-        final int x = ran.nextInt(lowerBound*2) - lowerBound;
+        final int x = ran.nextInt(width*2) - width;
 
         final Button txtBalloon = new Button(getActivity());
         // nextInt(3) > 0 holds for 1 and 2, so about two in three balloons show the current

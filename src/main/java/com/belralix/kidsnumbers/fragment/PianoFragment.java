@@ -286,12 +286,12 @@ public class PianoFragment extends Fragment implements View.OnTouchListener {
                 if (getActivity() == null) {
                     return;
                 }
-                AdView banner = adView = new AdView(getActivity());
-                banner.setAdSize(AdSize.SMART_BANNER);
-                banner.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-                adViewContainer.addView(banner);
+                adView = new AdView(getActivity());
+                adView.setAdSize(AdSize.SMART_BANNER);
+                adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+                adViewContainer.addView(adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
-                banner.loadAd(adRequest);
+                adView.loadAd(adRequest);
             }
         });
         return rootView;

@@ -187,12 +187,12 @@ public class Study2Fragment extends Fragment implements View.OnClickListener {
                 if (getActivity() == null) {
                     return;
                 }
-                AdView bannerView = adView = new AdView(getActivity());
-                bannerView.setAdSize(AdSize.SMART_BANNER);
-                bannerView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-                adViewContainer.addView(bannerView);
+                adView = new AdView(getActivity());
+                adView.setAdSize(AdSize.SMART_BANNER);
+                adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+                adViewContainer.addView(adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
-                bannerView.loadAd(adRequest);
+                adView.loadAd(adRequest);
             }
         });
 

@@ -169,8 +169,7 @@ public class TinhFragment extends Fragment {
             if (dapAn.equals("" + (num1 + num2))) {
                 ((MainActivity) getActivity()).showWin("win");
                 ((MainActivity) getActivity()).playSound(2);
-                NextQuestionTask aTask = new NextQuestionTask();
-                aTask.execute();
+                new NextQuestionTask().execute();
                 correctCount++;
                 tvScore.setText("" + correctCount);
             } else {
@@ -182,8 +181,7 @@ public class TinhFragment extends Fragment {
             if (dapAn.equals("" + (num1 - num2))) {
                 ((MainActivity) getActivity()).showWin("win");
                 ((MainActivity) getActivity()).playSound(2);
-                NextQuestionTask aTask = new NextQuestionTask();
-                aTask.execute();
+                new NextQuestionTask().execute();
                 correctCount++;
                 tvScore.setText("" + correctCount);
             } else {

@@ -39,7 +39,6 @@ public class SharePrefer {
 
     public String restoringPreferencesStr(String prefName, String key, String defVal) {
         SharedPreferences prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        String s = prefs.getString(key, defVal);
-        return s;
+        return prefs.getString(key, defVal);
     }
 }
